@@ -423,6 +423,9 @@ public class XMLUtil {
 	}
 
 	void setParameterDefault(Document profileDocument, String section, String name, String value) {
+		if( profileDocument == null ) {
+			return;
+		}
 		Element paramElem = getParameterElement(profileDocument,section,name);
 		paramElem.setAttribute(DEFAULT_ATTR, value);
 	}

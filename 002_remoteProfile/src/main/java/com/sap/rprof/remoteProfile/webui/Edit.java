@@ -1,5 +1,6 @@
 package com.sap.rprof.remoteProfile.webui;
 
+import com.oreilly.servlet.MultipartRequest;
 import com.sap.rprof.dbprofiles.AccessException;
 import com.sap.rprof.dbprofiles.DBException;
 import com.sap.rprof.dbprofiles.ExchangeProfile;

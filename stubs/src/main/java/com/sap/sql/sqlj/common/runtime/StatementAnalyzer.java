@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the SQLJ runtime (com.sap.sql.sqlj.common.runtime.StatementAnalyzer): pre-prepares a statement from its text. The result is the checked text, tied to no connection.
+ */
+package com.sap.sql.sqlj.common.runtime;
+
+import java.sql.SQLException;
+
+import sqlj.runtime.ConnectionContext;
+
+public class StatementAnalyzer {
+
+  private StatementAnalyzer() {
+  }
+
+  public static Object preprepareStatement(ConnectionContext context, String text, String source,
+                                           int line, long timestamp) throws SQLException {
+    if (text == null || text.trim().length() == 0) {
+      throw new SQLException("Empty statement at " + source + ":" + line);
+    }
+    return text.trim();
+  }
+}
