@@ -403,7 +403,7 @@ public class XMLUtil {
 			if( elem.getAttribute(NAME_ATTR).equals(section)) {
 				// first the sub sections
 				NodeList subSections = elem.getChildNodes();
-				for(int j=0; j<subSections.getLength(); j++) {
+				for(int j=subSections.getLength()-1; j>=0; j--) {
 					Node childNode = subSections.item(j);
 					if( childNode.getNodeType() == Node.ELEMENT_NODE ) {
 						Element childElem = (Element)childNode;
