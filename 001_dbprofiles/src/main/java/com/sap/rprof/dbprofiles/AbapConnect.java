@@ -204,7 +204,7 @@ public class AbapConnect
 		int sysnum = profileDest.getSystemNumber();
 		if(sysnum >= 0)
 		{
-			jCOSystemNumber = Integer.toString(sysnum);
+			jCOSystemNumber = profileDest.getSystemNumberStr();
 		}
 		else
 		{
