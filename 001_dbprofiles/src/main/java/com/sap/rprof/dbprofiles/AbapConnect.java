@@ -912,7 +912,8 @@ public class AbapConnect
 		{
             throw new DBException("dbconnect.xml: password: no such property");
 		}
-		jCOPassword = buildEncWrd(password);
+		//the profile keeps the password encrypted, as written by writeProfileJcoCommunication
+		jCOPassword = password;
 
 		//Get the user language
 		jCOLanguage = rprofProfile.getParameter(null, ABAP_ENV_LANG);
