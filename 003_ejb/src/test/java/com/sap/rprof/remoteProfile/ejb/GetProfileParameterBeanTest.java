@@ -1,0 +1,86 @@
+package com.sap.rprof.remoteProfile.ejb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sap.mw.jco.JCO;
+import com.sap.rprof.dbprofiles.DBProfiles;
+import com.sap.rprof.dbprofiles.ExchangeProfile;
+import com.sap.rprof.dbprofiles.Programs;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** J28: the bean answers LCRBEAN_GET_PROFILE_PARAMETER, hosted by the RFC provider stand-in. */
+class GetProfileParameterBeanTest {
+
+  static final String FUNCTION = "LCRBEAN_GET_PROFILE_PARAMETER";
+
+  @TempDir
+  Path dir;
+
+  List<String> system;
+
+  @BeforeEach
+  void storeProfile() throws Exception {
+    System.setProperty("rprof.abap.dir", dir.resolve("system").toString());
+    system = Collections.singletonList("-Drprof.abap.dir=" + dir.resolve("system"));
+    Properties props = new Properties();
+    props.setProperty("client", "001");
+    props.setProperty("user", "admin");
+    props.setProperty("password", "pass");
+    props.setProperty("language", "EN");
+    props.setProperty("hostname", "localhost");
+    props.setProperty("systemNumber", "00");
+    try (FileOutputStream out = new FileOutputStream(dir.resolve("dbconnect.properties").toFile())) {
+      props.store(out, null);
+    }
+    new DBProfiles(JCO.createClient("001", "admin", "pass", "EN", "localhost", "00")).setProfile(
+        ExchangeProfile.exchangeApplication, ExchangeProfile.exchangeProfileName,
+        "<aiiparameters><section name=\"default\"><parameter name=\"host\"><value>defhost</value></parameter></section>"
+        + "<section name=\"LandscapeDirectory\"><parameter name=\"port\"><value>1080</value></parameter></section>"
+        + "</aiiparameters>");
+  }
+
+  Programs.Result provide(Path workDir, String... imports) throws Exception {
+    String[] args = new String[imports.length + 2];
+    args[0] = FUNCTION;
+    args[1] = GetProfileParameterBean.class.getName();
+    System.arraycopy(imports, 0, args, 2, imports.length);
+    return Programs.run(workDir.toFile(), "", system, "com.sap.mw.jco.RfcProvider", args);
+  }
+
+  @Test
+  void valueOfTheParameterIsExported() throws Exception {
+    Programs.Result result = provide(dir, "SECTION=LandscapeDirectory", "NAME=port");
+    assertEquals(0, result.exitCode, result.out);
+    assertEquals("VALUE=1080", result.out.trim());
+  }
+
+  @Test
+  void failedProfileReadEndsInEpError() throws Exception {
+    Programs.Result result = provide(Files.createDirectory(dir.resolve("empty")), "SECTION=LandscapeDirectory", "NAME=port");
+    assertEquals(1, result.exitCode, result.out);
+    assertTrue(result.out.endsWith("EP_ERROR: Exception during profile read\n"), result.out);
+  }
+
+  @Test
+  void defaultSectionIsTheFallback() throws Exception {
+    System.setProperty("sys.global.dir", dir.toString());
+    JCO.Function function = new JCO.Repository("TEST", JCO.createClient("001", "admin", "pass", "EN", "localhost", "00"))
+        .getFunctionTemplate(FUNCTION).getFunction();
+    function.getImportParameterList().setValue("LandscapeDirectory", "SECTION");
+    function.getImportParameterList().setValue("host", "NAME");
+    GetProfileParameterBean bean = new GetProfileParameterBean();
+    bean.ejbCreate();
+    assertEquals("defhost", bean.processFunction(function).getExportParameterList().getString("VALUE"));
+  }
+}
