@@ -138,10 +138,10 @@ public class ProfileDestinationStore implements Serializable{
 
 	public boolean isValid () {
 
-		if (this.getClient() != null &&
-				this.getUser() != null &&
-				this.getPwd() != null &&
-				this.getLanguage() != null) {
+		if (this.getClient() != null && this.getClient().length() != 0 &&
+				this.getUser() != null && this.getUser().length() != 0 &&
+				this.getPwd() != null && this.getPwd().length() != 0 &&
+				this.getLanguage() != null && this.getLanguage().length() != 0) {
 			return true;
 		}
 		return false;

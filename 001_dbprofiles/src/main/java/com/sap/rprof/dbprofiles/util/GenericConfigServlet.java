@@ -1,7 +1,9 @@
 package com.sap.rprof.dbprofiles.util;
 
 import com.sap.rprof.dbprofiles.AccessException;
+import com.sap.rprof.dbprofiles.DBException;
 import com.sap.rprof.dbprofiles.ProfileDestinationStore;
+import com.sap.rprof.dbprofiles.RemoteProfile;
 import com.sap.rprof.dbprofiles.log.Logger;
 
 import java.io.IOException;
@@ -98,6 +100,15 @@ public abstract class GenericConfigServlet extends StreamedGenericConfigServlet 
 		    myLogger.error( aResultMessage );
 		    aResultCode = ERR_RESULT_CODE;
 		}
+	    }
+	}
+
+	// the next profile read uses the destination now stored (or the fallback after a removal)
+	if ( aResultCode.equals( OK_RESULT_CODE ) ) {
+	    try {
+		RemoteProfile.refreshAbapConnect();
+	    } catch ( DBException dbe ) {
+		myLogger.debug( "Unable to refresh ABAP connection", dbe );
 	    }
 	}
 

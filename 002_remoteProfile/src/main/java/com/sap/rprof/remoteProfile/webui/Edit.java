@@ -165,6 +165,7 @@ public class Edit extends HttpServlet {
           }
 
           // remember the selected item in the session
+          wt.selectItem(wti);
           TreeItem item = wti.getItem();
           session.setAttribute("cimtreeitem", item);
           session.removeAttribute("newinstance");
@@ -285,6 +286,7 @@ public class Edit extends HttpServlet {
         WebTreeItem parentwti = wt.getSelectedItem().getParent();
         wt.removeItem( wt.getSelectedItem());
         wt.selectItem( parentwti);
+        session.setAttribute("cimtreeitem", parentwti.getItem());
         return "treeitem.jsp?updatetree=true";
       }
       catch( Exception ex){
@@ -310,6 +312,8 @@ public class Edit extends HttpServlet {
     public static ProfileWebTree getNewWebTree( HttpSession session) {
       ProfileWebTree wt = new ProfileWebTree(session);
       session.setAttribute("profilewebtree", wt);
+      // the selected item belonged to the previous tree
+      session.removeAttribute("cimtreeitem");
       return wt;
         
     }
