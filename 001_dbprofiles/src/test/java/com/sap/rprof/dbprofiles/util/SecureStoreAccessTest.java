@@ -8,14 +8,13 @@ import com.sap.mw.jco.JCO;
 import com.sap.rprof.dbprofiles.AbapConnect;
 import com.sap.rprof.dbprofiles.AccessException;
 import com.sap.rprof.dbprofiles.DBProfiles;
+import com.sap.rprof.dbprofiles.DbConnectFile;
 import com.sap.rprof.dbprofiles.ProfileDestinationStore;
 import com.sap.rprof.dbprofiles.RemoteProfile;
 import com.sap.rprof.dbprofiles.jdbc.LocalDatabase;
 import com.sap.security.core.server.securestorage.SecureStorageService;
 
-import java.io.FileOutputStream;
 import java.nio.file.Path;
-import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -41,16 +40,7 @@ class SecureStoreAccessTest {
     new InitialContext().rebind(JNDI_NAME, service);
     System.setProperty("rprof.abap.dir", dir.resolve("system").toString());
     System.setProperty("sys.global.dir", dir.toString());
-    Properties props = new Properties();
-    props.setProperty("client", "001");
-    props.setProperty("user", "fileuser");
-    props.setProperty("password", "filepass");
-    props.setProperty("language", "EN");
-    props.setProperty("hostname", "filehost");
-    props.setProperty("systemNumber", "00");
-    try (FileOutputStream out = new FileOutputStream(dir.resolve("dbconnect.properties").toFile())) {
-      props.store(out, null);
-    }
+    DbConnectFile.write(dir, "001", "fileuser", "filepass");
   }
 
   @AfterEach

@@ -10,17 +10,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.sap.mw.jco.JCO;
 import com.sap.rprof.dbprofiles.AccessException;
 import com.sap.rprof.dbprofiles.DBProfiles;
+import com.sap.rprof.dbprofiles.DbConnectFile;
 import com.sap.rprof.dbprofiles.ExchangeProfile;
 import com.sap.rprof.dbprofiles.RemoteProfile;
 import com.sap.rprof.dbprofiles.util.SecureStoreAccess;
 import com.sap.security.core.server.securestorage.SecureStorageService;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -63,16 +62,7 @@ class EditTest {
   void setUp() throws Exception {
     System.setProperty("rprof.abap.dir", dir.resolve("system").toString());
     System.setProperty("sys.global.dir", dir.toString());
-    Properties props = new Properties();
-    props.setProperty("client", "001");
-    props.setProperty("user", "admin");
-    props.setProperty("password", "pass");
-    props.setProperty("language", "EN");
-    props.setProperty("hostname", "localhost");
-    props.setProperty("systemNumber", "00");
-    try (FileOutputStream out = new FileOutputStream(dir.resolve("dbconnect.properties").toFile())) {
-      props.store(out, null);
-    }
+    DbConnectFile.write(dir, "001", "admin", "pass");
     RemoteProfile.refreshAbapConnect();
     store("001", PROFILE);
     Files.createDirectory(dir.resolve("web"));

@@ -5,15 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sap.mw.jco.JCO;
 import com.sap.rprof.dbprofiles.DBProfiles;
+import com.sap.rprof.dbprofiles.DbConnectFile;
 import com.sap.rprof.dbprofiles.ExchangeProfile;
 import com.sap.rprof.dbprofiles.Programs;
 
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,16 +32,7 @@ class GetProfileParameterBeanTest {
   void storeProfile() throws Exception {
     System.setProperty("rprof.abap.dir", dir.resolve("system").toString());
     system = Collections.singletonList("-Drprof.abap.dir=" + dir.resolve("system"));
-    Properties props = new Properties();
-    props.setProperty("client", "001");
-    props.setProperty("user", "admin");
-    props.setProperty("password", "pass");
-    props.setProperty("language", "EN");
-    props.setProperty("hostname", "localhost");
-    props.setProperty("systemNumber", "00");
-    try (FileOutputStream out = new FileOutputStream(dir.resolve("dbconnect.properties").toFile())) {
-      props.store(out, null);
-    }
+    DbConnectFile.write(dir, "001", "admin", "pass");
     new DBProfiles(JCO.createClient("001", "admin", "pass", "EN", "localhost", "00")).setProfile(
         ExchangeProfile.exchangeApplication, ExchangeProfile.exchangeProfileName,
         "<aiiparameters><section name=\"default\"><parameter name=\"host\"><value>defhost</value></parameter></section>"
