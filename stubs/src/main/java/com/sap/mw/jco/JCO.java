@@ -18,11 +18,7 @@ public class JCO {
   /** Direct logon to one application server. */
   public static Client createClient(String client, String user, String passwd, String lang,
                                     String host, String sysnr) {
-    Properties props = new Properties();
-    put(props, "jco.client.client", client);
-    put(props, "jco.client.user", user);
-    put(props, "jco.client.passwd", passwd);
-    put(props, "jco.client.lang", lang);
+    Properties props = logon(client, user, passwd, lang);
     put(props, "jco.client.ashost", host);
     put(props, "jco.client.sysnr", sysnr);
     return new Client(props);
@@ -31,11 +27,7 @@ public class JCO {
   /** Load-balanced logon through a message server (or router string), system id and group. */
   public static Client createClient(String client, String user, String passwd, String lang,
                                     String mshost, String r3name, String group) {
-    Properties props = new Properties();
-    put(props, "jco.client.client", client);
-    put(props, "jco.client.user", user);
-    put(props, "jco.client.passwd", passwd);
-    put(props, "jco.client.lang", lang);
+    Properties props = logon(client, user, passwd, lang);
     put(props, "jco.client.mshost", mshost);
     put(props, "jco.client.r3name", r3name);
     put(props, "jco.client.group", group);
@@ -45,6 +37,15 @@ public class JCO {
   /** Logon from properties, e.g. the fast connection to the local server. */
   public static Client createClient(Properties props) {
     return new Client((Properties) props.clone());
+  }
+
+  private static Properties logon(String client, String user, String passwd, String lang) {
+    Properties props = new Properties();
+    put(props, "jco.client.client", client);
+    put(props, "jco.client.user", user);
+    put(props, "jco.client.passwd", passwd);
+    put(props, "jco.client.lang", lang);
+    return props;
   }
 
   private static void put(Properties props, String key, String value) {
@@ -219,12 +220,9 @@ public class JCO {
 
   /** The function module metadata, read through a client. */
   public static class Repository implements IRepository {
-    private final String name;
-    private final Client client;
 
+    /** The metadata is the one system's, whichever client reads it. */
     public Repository(String name, Client client) {
-      this.name = name;
-      this.client = client;
     }
 
     public IFunctionTemplate getFunctionTemplate(final String functionName) {
