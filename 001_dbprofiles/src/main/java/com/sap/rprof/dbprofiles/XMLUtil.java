@@ -393,6 +393,7 @@ public class XMLUtil {
 	List clearSection(Document profileDocument, String section) throws AccessException {
 		ArrayList result = new ArrayList();
 		if( profileDocument == null ) {
+			result.add(section);
 			return result;
 		}
 		NodeList sectionList = profileDocument.getElementsByTagName("section");
@@ -448,6 +449,10 @@ public class XMLUtil {
 				String nextParameterName = (String)nextParameterEntry.getKey();
 				ProfileParameter nextParameterObj = (ProfileParameter)nextParameterEntry.getValue();
 				Element targetElem = getParameterElement(profileDocument,nextSectionName,nextParameterName);
+				// A fallback found in "default" for another section does not count as existing.
+				if(targetElem != null && !nextSectionName.equals(((Element)targetElem.getParentNode()).getAttribute(NAME_ATTR))) {
+					targetElem = null;
+				}
 				if(targetElem != null) {
 					String nextParameterValue = nextParameterObj.getValue();
 					String nextParameterType = nextParameterObj.getType();

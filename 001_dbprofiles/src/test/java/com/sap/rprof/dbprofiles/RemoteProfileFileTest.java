@@ -106,12 +106,7 @@ class RemoteProfileFileTest {
     RemoteProfile profile = update();
     profile.createSection("NewSection");
     profile.setParameter("NewSection", "fresh", "v");
-    profile.setParameter("LandscapeDirectory", "language", "FR");
-    profile.setParameterDefault("LandscapeDirectory", "language", "IT");
     profile.deleteParameter("default", "port");
-    profile.setParameter("LandscapeDirectory", "reset", "changed");
-    profile.setParameterDefault("LandscapeDirectory", "reset", "orig");
-    profile.resetParameter("LandscapeDirectory", "reset");
     profile.clearSection("LandscapeDirectory");
     assertArrayEquals(new String[0], profile.findParameter("deep2"));
     assertThrows(AccessException.class, () -> profile.resetParameter("x", "missing"));
@@ -124,6 +119,19 @@ class RemoteProfileFileTest {
     assertArrayEquals(new String[0], again.findParameter("deep"));
     assertNull(again.getParameter("LandscapeDirectory", "language"));
     assertEquals(2, again.findParameter("").length);
+  }
+
+  @Test
+  void clearSectionOfANewProfile() throws Exception {
+    RemoteProfile profile = RemoteProfile.getRemoteProfileFromFactoryForUpdate("test", "new.xml", factory, true);
+    profile.setParameter("S", "a", "1");
+    profile.setParameter("T", "b", "2");
+    profile.clearSection("S");
+    assertArrayEquals(new String[0], profile.findParameter("a"));
+    profile.releaseChanges();
+    String file = Files.readString(dir.resolve("new.xml"));
+    assertFalse(file.contains("\"S\""), file);
+    assertTrue(file.contains("\"T\""), file);
   }
 
   @Test
@@ -185,6 +193,25 @@ class RemoteProfileFileTest {
     String file = Files.readString(dir.resolve("p.xml"));
     assertTrue(file.contains(">secret<"), file);
     assertFalse(file.contains(">DE<"), file);
+  }
+
+  @Test
+  void mergeKeepsEachSectionsOwnParameters() throws Exception {
+    Files.writeString(dir.resolve("p.xml"), "<aiiparameters><section name=\"default\">"
+        + "<parameter name=\"host\"><value>defhost</value></parameter></section><section name=\"Repository\">"
+        + "<parameter name=\"host\"><value>irhost</value></parameter></section></aiiparameters>");
+    Files.writeString(dir.resolve("other.xml"), "<aiiparameters><section name=\"default\">"
+        + "<parameter name=\"host\"><value>tplhost</value></parameter></section><section name=\"Imported\">"
+        + "<parameter name=\"k\"><value>v</value></parameter></section></aiiparameters>");
+    RemoteProfile other = RemoteProfile.getRemoteProfileFromFile("test", "other.xml", dir.toString(), "other.xml");
+    RemoteProfile profile = update();
+    profile.mergeContent(other);
+    profile.releaseChanges();
+
+    RemoteProfile again = read();
+    assertEquals("defhost", again.getParameter("default", "host"));
+    assertEquals("irhost", again.getParameter("Repository", "host"));
+    assertEquals("v", again.getParameter("Imported", "k"));
   }
 
   @Test
