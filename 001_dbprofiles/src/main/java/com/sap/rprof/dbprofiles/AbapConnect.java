@@ -285,8 +285,15 @@ public class AbapConnect
         prop.setProperty("user", jCOUser);
         prop.setProperty("password", getJcoPassword());
         prop.setProperty("language", jCOLanguage);
-        prop.setProperty("hostname", jCOHostname);
-        prop.setProperty("systemNumber", jCOSystemNumber);
+        //a fast connection has neither
+        if(jCOHostname != null)
+        {
+            prop.setProperty("hostname", jCOHostname);
+        }
+        if(jCOSystemNumber != null)
+        {
+            prop.setProperty("systemNumber", jCOSystemNumber);
+        }
 
         try
         {
@@ -967,8 +974,23 @@ public class AbapConnect
 			rprofProfile.setParameter(ABAP_SECT, ABAP_ENV_PWD, jCOPassword);
 			rprofProfile.setParameter(ABAP_SECT, ABAP_ENV_LANG, jCOLanguage);
 
-			rprofProfile.setParameter(ABAP_SECT, ABAP_ENV_HOST, jCOHostname);
-			rprofProfile.setParameter(ABAP_SECT, ABAP_ENV_SYSNR, jCOSystemNumber);
+			//host and system number are optional: a fast connection has none
+			if(jCOHostname != null)
+			{
+				rprofProfile.setParameter(ABAP_SECT, ABAP_ENV_HOST, jCOHostname);
+			}
+			else
+			{
+				rprofProfile.deleteParameter(ABAP_SECT, ABAP_ENV_HOST);
+			}
+			if(jCOSystemNumber != null)
+			{
+				rprofProfile.setParameter(ABAP_SECT, ABAP_ENV_SYSNR, jCOSystemNumber);
+			}
+			else
+			{
+				rprofProfile.deleteParameter(ABAP_SECT, ABAP_ENV_SYSNR);
+			}
 			rprofProfile.releaseChanges();
 		}
 		catch(AccessException ace)

@@ -1729,8 +1729,9 @@ public class RemoteProfile implements IRemoteProfile {
     // Connection data are created lazily from the default destination on first use and then cached
     // in a static field.
     if (abapConnect == null) {
-      abapConnect = new AbapConnect();
-      abapConnect.setupDefaultJcoCommunication();
+      AbapConnect newConnect = new AbapConnect();
+      newConnect.setupDefaultJcoCommunication();
+      abapConnect = newConnect;
     }
     return abapConnect;
   }

@@ -77,6 +77,18 @@ class AbapConnectTest {
   }
 
   @Test
+  void failedDefaultSetupIsNotKept() throws Exception {
+    System.setProperty("sys.global.dir", dir.toString());
+    assertThrows(DBException.class, RemoteProfile::refreshAbapConnect);
+    DbConnectFile.write(dir, "004", "admin", "pass");
+    AbapConnect direct = new AbapConnect();
+    direct.setupJcoCommunication("004", "admin", "pass", "EN", "localhost", "00");
+    new DBProfiles(direct.createJcoClientInstance()).setProfile("APPL", "later.xml",
+        "<aiiparameters><section name=\"default\"><parameter name=\"p\"><value>v</value></parameter></section></aiiparameters>");
+    assertEquals("v", RemoteProfile.getRemoteProfile("APPL", "later.xml").getParameter(null, "p"));
+  }
+
+  @Test
   void missingKeyIsNamed() throws Exception {
     Properties props = connectProperties();
     props.remove("language");

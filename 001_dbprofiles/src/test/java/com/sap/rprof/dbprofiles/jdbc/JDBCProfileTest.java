@@ -150,4 +150,20 @@ class JDBCProfileTest {
     result = Programs.run(work.toFile(), "", Collections.emptyList(), LocalDatabase.class.getName(), "-", "STDAPP");
     assertTrue(result.out.endsWith("null\n"), result.out);
   }
+
+  @Test
+  void fastConnectionIsStoredWithoutHost() throws Exception {
+    AbapConnect fast = new AbapConnect();
+    fast.setupJcoCommunicationToSister("001", "u", "p", "EN");
+    assertTrue(fast.setActive("APPF"));
+    RemoteProfile stored = RemoteProfile.getRemoteProfileFromFactory("APPF", "dbconnect.xml", new JDBCProfileFactory(false));
+    assertEquals("001", stored.getParameter(null, "RprofAbapClient"));
+    assertEquals("u", stored.getParameter(null, "RprofAbapUser"));
+    assertNull(stored.getParameter(null, "RprofAbapHost"));
+
+    Path work = Files.createDirectory(dir.resolve("fast"));
+    Programs.Result result = Programs.run(work.toFile(), "", Collections.emptyList(), LocalDatabase.class.getName(), url, "APPF");
+    assertTrue(result.out.endsWith("written\n"), result.out);
+    assertFalse(Files.readString(work.resolve("dbconnect.properties")).contains("hostname"));
+  }
 }
