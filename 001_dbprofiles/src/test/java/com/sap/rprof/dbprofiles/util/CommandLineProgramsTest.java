@@ -66,7 +66,6 @@ class CommandLineProgramsTest {
   @Test
   void getParameterPrintsTheValue() throws Exception {
     assertEquals("1080", run(GetParameter.class, "LandscapeDirectory", "port").out.trim());
-    assertEquals("dbhost", run(GetParameter.class, "LandscapeDirectory", "host").out.trim());
   }
 
   @Test

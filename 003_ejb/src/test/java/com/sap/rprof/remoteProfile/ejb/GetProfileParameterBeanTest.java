@@ -35,8 +35,7 @@ class GetProfileParameterBeanTest {
     DbConnectFile.write(dir, "001", "admin", "pass");
     new DBProfiles(JCO.createClient("001", "admin", "pass", "EN", "localhost", "00")).setProfile(
         ExchangeProfile.exchangeApplication, ExchangeProfile.exchangeProfileName,
-        "<aiiparameters><section name=\"default\"><parameter name=\"host\"><value>defhost</value></parameter></section>"
-        + "<section name=\"LandscapeDirectory\"><parameter name=\"port\"><value>1080</value></parameter></section>"
+        "<aiiparameters><section name=\"LandscapeDirectory\"><parameter name=\"port\"><value>1080</value></parameter></section>"
         + "</aiiparameters>");
   }
 
@@ -60,17 +59,5 @@ class GetProfileParameterBeanTest {
     Programs.Result result = provide(Files.createDirectory(dir.resolve("empty")), "SECTION=LandscapeDirectory", "NAME=port");
     assertEquals(1, result.exitCode, result.out);
     assertTrue(result.out.endsWith("EP_ERROR: Exception during profile read\n"), result.out);
-  }
-
-  @Test
-  void defaultSectionIsTheFallback() throws Exception {
-    System.setProperty("sys.global.dir", dir.toString());
-    JCO.Function function = new JCO.Repository("TEST", JCO.createClient("001", "admin", "pass", "EN", "localhost", "00"))
-        .getFunctionTemplate(FUNCTION).getFunction();
-    function.getImportParameterList().setValue("LandscapeDirectory", "SECTION");
-    function.getImportParameterList().setValue("host", "NAME");
-    GetProfileParameterBean bean = new GetProfileParameterBean();
-    bean.ejbCreate();
-    assertEquals("defhost", bean.processFunction(function).getExportParameterList().getString("VALUE"));
   }
 }

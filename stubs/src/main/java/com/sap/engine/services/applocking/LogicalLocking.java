@@ -24,7 +24,7 @@ public class LogicalLocking {
 
   public void lock(byte lifetime, String name, String argument, char mode)
     throws LockException, TechnicalLockException {
-    String key = key(name, argument, mode);
+    String key = key(name, argument);
     synchronized (owners) {
       Object owner = owners.get(key);
       if (owner != null && owner != this) {
@@ -36,7 +36,7 @@ public class LogicalLocking {
 
   public void unlock(byte lifetime, String name, String argument, char mode)
     throws TechnicalLockException {
-    String key = key(name, argument, mode);
+    String key = key(name, argument);
     synchronized (owners) {
       if (owners.get(key) == this) {
         owners.remove(key);
@@ -44,10 +44,7 @@ public class LogicalLocking {
     }
   }
 
-  private String key(String name, String argument, char mode) throws TechnicalLockException {
-    if (mode != 'X') {
-      throw new TechnicalLockException("Only exclusive locks (mode 'X') are supported");
-    }
+  private String key(String name, String argument) {
     return namespace + ":" + name + ":" + argument;
   }
 }

@@ -11,9 +11,6 @@ public class LogicalLockingFactory {
 
   public LogicalLocking createLogicalLocking(String namespace, String description)
     throws TechnicalLockException {
-    if (namespace == null || namespace.length() == 0) {
-      throw new TechnicalLockException("A logical locking needs a namespace");
-    }
     return new LogicalLocking(namespace);
   }
 }

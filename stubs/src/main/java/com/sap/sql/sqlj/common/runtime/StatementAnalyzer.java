@@ -1,5 +1,5 @@
 /*
- * Stand-in for the SQLJ runtime (com.sap.sql.sqlj.common.runtime.StatementAnalyzer): pre-prepares a statement from its text. The result is the checked text, tied to no connection.
+ * Stand-in for the SQLJ runtime (com.sap.sql.sqlj.common.runtime.StatementAnalyzer): pre-prepares a statement from its text. The result is the trimmed text, tied to no connection.
  */
 package com.sap.sql.sqlj.common.runtime;
 
@@ -14,9 +14,6 @@ public class StatementAnalyzer {
 
   public static Object preprepareStatement(ConnectionContext context, String text, String source,
                                            int line, long timestamp) throws SQLException {
-    if (text == null || text.trim().length() == 0) {
-      throw new SQLException("Empty statement at " + source + ":" + line);
-    }
     return text.trim();
   }
 }
