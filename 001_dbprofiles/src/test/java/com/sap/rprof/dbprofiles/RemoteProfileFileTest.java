@@ -52,6 +52,15 @@ class RemoteProfileFileTest {
     return RemoteProfile.getRemoteProfileFromFactory("test", "p.xml", factory);
   }
 
+  /** Merges other.xml into p.xml, releases the changes and reads p.xml again. */
+  RemoteProfile mergeAndRead() throws Exception {
+    RemoteProfile other = RemoteProfile.getRemoteProfileFromFile("test", "other.xml", dir.toString(), "other.xml");
+    RemoteProfile profile = update();
+    profile.mergeContent(other);
+    profile.releaseChanges();
+    return read();
+  }
+
   @Test
   void setParameterAndReleaseWritesTheFile() throws Exception {
     RemoteProfile profile = update();
@@ -176,12 +185,7 @@ class RemoteProfileFileTest {
         // current string onto a pwd: the pwd type stays, the value is stored encoded
         + "<parameter name=\"language\" type=\"pwd\"><value>xx</value></parameter>"
         + "</section></aiiparameters>");
-    RemoteProfile other = RemoteProfile.getRemoteProfileFromFile("test", "other.xml", dir.toString(), "other.xml");
-    RemoteProfile profile = update();
-    profile.mergeContent(other);
-    profile.releaseChanges();
-
-    RemoteProfile again = read();
+    RemoteProfile again = mergeAndRead();
     assertEquals("defhost", again.getParameter("default", "host"));
     assertEquals("new", again.getParameter("default", "added"));
     assertNull(again.getParameter("default", "dropped"));
@@ -203,12 +207,7 @@ class RemoteProfileFileTest {
     Files.writeString(dir.resolve("other.xml"), "<aiiparameters><section name=\"default\">"
         + "<parameter name=\"host\"><value>tplhost</value></parameter></section><section name=\"Imported\">"
         + "<parameter name=\"k\"><value>v</value></parameter></section></aiiparameters>");
-    RemoteProfile other = RemoteProfile.getRemoteProfileFromFile("test", "other.xml", dir.toString(), "other.xml");
-    RemoteProfile profile = update();
-    profile.mergeContent(other);
-    profile.releaseChanges();
-
-    RemoteProfile again = read();
+    RemoteProfile again = mergeAndRead();
     assertEquals("defhost", again.getParameter("default", "host"));
     assertEquals("irhost", again.getParameter("Repository", "host"));
     assertEquals("v", again.getParameter("Imported", "k"));
