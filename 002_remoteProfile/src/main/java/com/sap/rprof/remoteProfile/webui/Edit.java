@@ -19,8 +19,10 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -45,6 +47,9 @@ public class Edit extends HttpServlet {
         // check for file uploads
         String contenttype = request.getHeader("Content-Type");
         if (contenttype != null && contenttype.indexOf("multipart/form-data") >= 0) {
+          if (!checkSecurity(request, response)) {
+            return;
+          }
           String workdir = System.getProperty("java.io.tmpdir");
           if (workdir == null || workdir.length() == 0) {
             workdir = "." + File.separator + "tmp";
@@ -63,6 +68,7 @@ public class Edit extends HttpServlet {
             logger.debug("Importing substitute=" + strSubstitute);
             boolean substitute = strSubstitute != null && strSubstitute.equalsIgnoreCase("true");
 
+            boolean loaded = false;
             if (f.getName().toLowerCase().endsWith(".zip")) {
               ZipFile zipfile = new ZipFile(f.getAbsolutePath());
 
@@ -85,12 +91,19 @@ public class Edit extends HttpServlet {
 
                 in.close();
                 tempout.close();
-                loadProfile(tempfile, substitute);
+                loaded = loadProfile(tempfile, substitute);
+                tempfile.delete();
                 break;
               }
               zipfile.close();
             } else {
-              loadProfile(f, substitute);
+              loaded = loadProfile(f, substitute);
+            }
+            f.delete();
+            if (!loaded) {
+              new WebError("Error importing profile.", "See log for more information", session);
+              response.sendRedirect("import.jsp");
+              return;
             }
 
             getNewWebTree(session);
@@ -106,6 +119,9 @@ public class Edit extends HttpServlet {
         // check for connection settings
         String doaction = request.getParameter("doaction");
         if (doaction != null && doaction.equals("connectionsettings")) {
+          if (!checkSecurity(request, response)) {
+            return;
+          }
           ProfileDestinationStore dest = new ProfileDestinationStore();
           dest.setProfileDestination(Tool.getRequestParameter(request, "client", ""),
                                                Tool.getRequestParameter(request, "hostname", ""),
@@ -183,6 +199,9 @@ public class Edit extends HttpServlet {
           return;
 
         } else if (Tool.isParameterSet(request, "export")) {
+          if (!checkSecurity(request, response)) {
+            return;
+          }
           // export profile
           String exportfile = exportProfile();
           if (exportfile != null) {
@@ -205,6 +224,9 @@ public class Edit extends HttpServlet {
           return;
 
         } else if (Tool.isParameterSet(request, "resetlock")) {
+          if (!checkSecurity(request, response)) {
+            return;
+          }
           // get rid of existing locks
           RemoteProfile.cleanHangingLocks();
           response.sendRedirect("index.html");
@@ -340,7 +362,7 @@ public class Edit extends HttpServlet {
 
     //---------------------------------------------------------------------------------------------
 
-    private void loadProfile(File file, boolean substitute)
+    private boolean loadProfile(File file, boolean substitute)
     {
       RemoteProfile profileFromFile = null;
       RemoteProfile profileFromDb = null;
@@ -348,7 +370,7 @@ public class Edit extends HttpServlet {
         profileFromFile = ExchangeProfile.getExchangeProfileFromFile(file.getParent(), file.getName());
       } catch (DBException e) {
         logger.error("Failed to get remote profile from file", e);
-        return;
+        return false;
       }
 
       try {
@@ -359,6 +381,7 @@ public class Edit extends HttpServlet {
           profileFromDb.mergeContent((IRemoteProfile) profileFromFile);
         }
         profileFromDb.releaseChanges();
+        return true;
       }
       catch (Exception e) {
         logger.error("can't load profile", e);
@@ -367,7 +390,7 @@ public class Edit extends HttpServlet {
             profileFromDb.revertChanges();
           } catch (Exception e1) {}
         }
-
+        return false;
       }
     }
 
@@ -386,7 +409,15 @@ public class Edit extends HttpServlet {
         return null;
       }
 
-      File folder = new File(getServletContext().getRealPath("/index.html")).getParentFile();
+      File folder;
+      try {
+        // each export gets a folder of its own, with a name that can't be guessed
+        folder = Files.createTempDirectory(new File(getServletContext().getRealPath("/index.html")).getParentFile().toPath(), "export").toFile();
+      } catch (IOException e) {
+        logger.error("can't create export folder", e);
+        return null;
+      }
+      folder.deleteOnExit();
       if (profileFromDb.writeXMLToFile(folder.getAbsolutePath(), "xiprofile.xml")) {
         logger.debug("Writing " + folder.getAbsolutePath() + downloadfilename);
 
@@ -417,7 +448,7 @@ public class Edit extends HttpServlet {
         
         new File(folder, downloadfilename).delete();
         new File(folder, downloadarchive).deleteOnExit();
-        return downloadarchive;
+        return folder.getName() + "/" + downloadarchive;
         
       }
       return null;

@@ -159,7 +159,7 @@ public class ProfileWebTree {
   public void removeItem(WebTreeItem item){
     webtreeitems.remove(item);
     flatitems.remove(new Integer(item.getFlatIndex()));
-    itemsbyname.remove(item);
+    itemsbyname.values().remove(item);
 
     WebTreeItem parent = item.getParent();
     if (parent != null)

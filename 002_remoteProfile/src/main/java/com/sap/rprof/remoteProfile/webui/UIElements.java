@@ -483,9 +483,9 @@ public class UIElements {
                buffer.append(">"+Tool.makeNBSP(title[i]) +"</a></td>");
 
                if (i+1 < type.length) {
-                   // The joint is chosen only by a literal "0" in the next type. Any other next
-                   // value, including "false", gets the blue-to-gray joint image.
-                   if (type[i+1].equalsIgnoreCase("0"))
+                   // A blue next tab ("0" or "false") gets a blue-to-blue joint, any other the
+                   // blue-to-gray joint image.
+                   if (type[i+1].equalsIgnoreCase("0") || type[i+1].equalsIgnoreCase("false"))
                       if (beforeGray)
                           buffer.append("<td width=\"2\"><img src=\"img/tab_blue_blue_1.gif\"></td>\n");
                       else
@@ -603,7 +603,7 @@ public class UIElements {
                buffer.append(">" + Tool.makeNBSP(title[i]) + "</a></td>");
 
                if (i+1 < type.length) {
-                   if (type[i+1].equalsIgnoreCase("0")) {
+                   if (type[i+1].equalsIgnoreCase("0") || type[i+1].equalsIgnoreCase("false")) {
                       if (beforeGray)
                           buffer.append("<td width=\"2\"><img src=\"img/tab_blue_blue_1.gif\"></td>\n");
                       else

@@ -149,9 +149,13 @@ public class WebTreeItem
           {
             return("Business System");
           }
+        else if (type == 600)
+          {
+            return("Class");
+          }
         else
           {
-            return("img/inst.gif");
+            return("Class Instance");
           }
       }
 

@@ -121,6 +121,11 @@ class EditTest {
     String form = item.getHTML(false, false);
     assertTrue(form.contains("value=\"1080\"") && form.contains("isDigit(event)"), form);
     assertTrue(Edit.getWebTree(session).getHTML().contains("class=\"highlight\" ><td NOWRAP id=\"no" + no("port")));
+
+    ProfileWebTree wt = Edit.getWebTree(session);
+    wt.addItemByName("port", wt.getSelectedItem());
+    wt.removeItem(wt.getSelectedItem());
+    assertNull(wt.getItemByName("port"));
   }
 
   @Test
@@ -149,6 +154,15 @@ class EditTest {
     assertEquals("Basic realm=\"remoteProfile\"", web.responseHeaders.get("WWW-Authenticate"));
     assertEquals(401, call(new FakeWeb("viewer", "display").param("removeInstance", "true")).status);
     assertEquals("1080", stored("LandscapeDirectory", "port"));
+
+    ExchangeProfile holder = ExchangeProfile.getExchangeProfileForUpdate();
+    assertEquals(401, call(new FakeWeb("viewer", "display").param("resetlock", "true")).status);
+    holder.revertChanges();
+    assertEquals(401, call(new FakeWeb("viewer", "display").param("export", "true")).status);
+    assertEquals(401, call(new FakeWeb("viewer", "display").param("doaction", "connectionsettings")).status);
+    FakeWeb upload = new FakeWeb("viewer", "display");
+    upload.headers.put("Content-Type", "multipart/form-data; boundary=XyZ");
+    assertEquals(401, call(upload).status);
   }
 
   @Test
@@ -164,10 +178,13 @@ class EditTest {
 
   @Test
   void exportGivesAZipHoldingTheProfile() throws Exception {
-    FakeWeb web = call(new FakeWeb("viewer", "display").param("export", "true"));
+    FakeWeb web = call(admin().param("export", "true"));
     assertEquals("export.jsp", web.redirect);
-    assertEquals("xiprofile.zip", session.getAttribute("xiexportfile"));
-    try (ZipFile zip = new ZipFile(dir.resolve("web/xiprofile.zip").toFile())) {
+    String exportfile = (String) session.getAttribute("xiexportfile");
+    assertTrue(exportfile.endsWith("/xiprofile.zip"), exportfile);
+    call(admin().param("export", "true"));
+    assertFalse(exportfile.equals(session.getAttribute("xiexportfile")));
+    try (ZipFile zip = new ZipFile(dir.resolve("web").resolve(exportfile).toFile())) {
       ZipEntry entry = zip.getEntry("xiprofile.xml");
       assertNotNull(entry);
       String xml = new String(zip.getInputStream(entry).readAllBytes(), StandardCharsets.UTF_8);
@@ -206,6 +223,10 @@ class EditTest {
     assertEquals("2", stored("Zipped", "z"));
     assertNull(stored("Imported", "i"));
     assertTrue(Edit.getWebTree(session).getHTML().contains(">Zipped</a>"));
+
+    assertEquals("import.jsp", upload("broken.xml", "<aiiparameters>".getBytes(StandardCharsets.UTF_8), "false").redirect);
+    assertEquals("Error importing profile.", ((WebError) session.getAttribute(WebError.ERRPARAM)).getMessage());
+    assertEquals("2", stored("Zipped", "z"));
   }
 
   @Test
