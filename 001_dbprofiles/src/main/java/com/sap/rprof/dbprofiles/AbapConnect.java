@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -145,9 +146,9 @@ public class AbapConnect
 			}
 
 			//Load defaults from dbconnect.properties
-			try
+			try (InputStream propIn = new FileInputStream(propFile))
 			{
-				prop.load(new FileInputStream(propFile));
+				prop.load(propIn);
 			}
 			catch(IOException e)
 			{
@@ -297,8 +298,11 @@ public class AbapConnect
 
         try
         {
+    	    //the file that setupDefaultJcoCommunication reads first, where there is one
+    	    String systemDir = getDefaultWorkDir();
+    	    File propFile = new File((systemDir == null) ? "." : systemDir, DB_CON_PROP_FILENAME);
     	    OutputStream out =
-    	        new FileOutputStream(new File(DB_CON_PROP_FILENAME));
+    	        new FileOutputStream(propFile.exists() ? propFile : new File(DB_CON_PROP_FILENAME));
 
 			prop.store(out, "Destination properties to access the Exchange Profile");
 			out.close();

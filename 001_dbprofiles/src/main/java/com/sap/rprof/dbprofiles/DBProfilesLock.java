@@ -76,6 +76,9 @@ public class DBProfilesLock implements IProfileLock {
                 // At this point the profile is locked... 
             }
             catch (Throwable e) {
+                // the caller holds no lock and calls no freeProfile, so the connection ends here
+                jcoClient.disconnect();
+                isConnected = false;
                 throw e;
             }
         }

@@ -92,6 +92,7 @@ public class ExchangeProfile extends RemoteProfile {
            // directory. Any failure here is ignored and the test goes on.
            FileOutputStream outStream = new FileOutputStream("dbconnect.properties");
            connectProperties.store(outStream, "Properties for Access to the Exchange Profile");
+           outStream.close();
         } 
         catch (Exception e) {
             // do nothing
@@ -192,7 +193,7 @@ public class ExchangeProfile extends RemoteProfile {
             // update a value
             dbProfile.setParameter("LandscapeDirectory", "PersistenceMode", "FPERS");
             System.out.println("Parameter \"PersistenceMode\" in section \"LandscapeDirectory\" changed");
-            String updatedValue = dbProfile.getParameter("LandscapeDirectory", "host");
+            String updatedValue = dbProfile.getParameter("LandscapeDirectory", "PersistenceMode");
             System.out.println("Updated value = " + updatedValue);
             
             // create a new section add 2 parameters an read one

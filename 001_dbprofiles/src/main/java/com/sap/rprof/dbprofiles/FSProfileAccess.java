@@ -68,6 +68,11 @@ public class FSProfileAccess implements IProfileAccess {
             } 
             catch (IOException ioe) {
                 myLogger.error("IO error during read of profile file " + readFile.toString() + ", check the file system for sanity.", ioe);
+                try {
+                    reader.close();
+                }
+                catch (IOException closeError) {
+                }
                 throw new DBException(ioe);
             }
         } while (nc >= 0);
@@ -84,7 +89,7 @@ public class FSProfileAccess implements IProfileAccess {
 
     public void setProfile(final String applName, final String fileName, final String contents) throws DBException {
         File writeFile = new File(profileDir, fileName);
-        OutputStreamWriter myFileWriter;
+        OutputStreamWriter myFileWriter = null;
         try {
             // FileOutputStream truncates an existing file, so the whole profile is replaced.
             myFileWriter = new OutputStreamWriter(new FileOutputStream(writeFile), PROFILE_ENCODING);
@@ -92,15 +97,23 @@ public class FSProfileAccess implements IProfileAccess {
         } 
         catch (IOException ioe) {
             myLogger.error("IO error during write of profile file " + writeFile.toString() + ", check the file system for sanity.", ioe);
+            if (myFileWriter != null) {
+                try {
+                    myFileWriter.close();
+                }
+                catch (IOException closeError) {
+                }
+            }
             throw new DBException(ioe);
         }
         try {
-            // Closing also flushes buffered characters; an IOException here is only logged at
-            // debug level.
+            // Closing also flushes buffered characters; an IOException here means the profile
+            // was not written completely.
             myFileWriter.close();
         } 
         catch (IOException ioe) {
-            myLogger.debug("IO error during close of profile file " + writeFile.toString(), ioe);
+            myLogger.error("IO error during close of profile file " + writeFile.toString(), ioe);
+            throw new DBException(ioe);
         }
     }
 }

@@ -197,9 +197,11 @@ public class ProfileDestinationStore implements Serializable{
 	// simulates the serialization
 	void dummyMethod() throws IOException, java.lang.ClassNotFoundException{
 		final ByteArrayOutputStream testBAOS = new ByteArrayOutputStream();
-		writeObject(new ObjectOutputStream(testBAOS));
+		final ObjectOutputStream testOut = new ObjectOutputStream(testBAOS);
+		testOut.writeObject(this);
+		testOut.flush();
 		final byte[] testBA = testBAOS.toByteArray(); 
-		readObject(new ObjectInputStream(new ByteArrayInputStream(testBA)));
+		new ObjectInputStream(new ByteArrayInputStream(testBA)).readObject();
 
 	}
 

@@ -270,6 +270,10 @@ public class RemoteProfile implements IRemoteProfile {
   public static synchronized RemoteProfile getRemoteProfileFromFactoryForUpdate(String applname, String filename,
                                                 IProfileFactory aProfileFactory, boolean withLocalLocking)
                                 throws AccessException, DBException {
+    // The names are cut to their maximum lengths as the instance keeps them, so that lock,
+    // registration and later lookups use the same key.
+    applname = (applname.length() > MAXLEN_APPLNAME) ? applname.substring(0, MAXLEN_APPLNAME) : applname;
+    filename = (filename.length() > MAXLEN_FILENAME) ? filename.substring(0, MAXLEN_FILENAME) : filename;
     // Check for an active (update) locking instance within the local JVM
     if (withLocalLocking) {
       // The local check runs under the class monitor of this synchronized method, so two threads
@@ -344,7 +348,7 @@ public class RemoteProfile implements IRemoteProfile {
    * @return the locking instance of the profile if an instance is registered for the
    *         provided application and profile names
    */
-  protected static RemoteProfile getActiveLockingInstance(String applname, String filename,
+  protected static synchronized RemoteProfile getActiveLockingInstance(String applname, String filename,
                                                                                     long timeout) {
     String profileKey = applname + KEY_SEPARATOR_STRING + filename;
     if (activeLockMap.containsKey(profileKey)) {
@@ -384,7 +388,7 @@ public class RemoteProfile implements IRemoteProfile {
    * @param aRemoteProfile is the current locking instance of the profile if an instance is to be
    *        registered for the provided application and profile names
    */
-  protected static void setActiveLockingInstance(String applname, String filename,
+  protected static synchronized void setActiveLockingInstance(String applname, String filename,
                                                                                     RemoteProfile aRemoteProfile) {
     // Key example: applname "test" and filename "prof.xml" give "test/prof.xml".
     String profileKey = applname + KEY_SEPARATOR_STRING + filename;
@@ -408,7 +412,7 @@ public class RemoteProfile implements IRemoteProfile {
    * @param applname is the name of the ABAP application this profile belongs to
    * @param filename is the name of the profile
    */
-  protected static void removeActiveLockingInstance(String applname, String filename) {
+  protected static synchronized void removeActiveLockingInstance(String applname, String filename) {
     String profileKey = applname + KEY_SEPARATOR_STRING + filename;
     if (activeLockMap.containsKey(profileKey)) {
       activeLockMap.remove(profileKey);
@@ -431,9 +435,10 @@ public class RemoteProfile implements IRemoteProfile {
    * On multiple occurences of the separator, the first one is used for splitting application and
    * profile name.
    */
-  public static void cleanHangingLocks() {
+  public static synchronized void cleanHangingLocks() {
     // One helper instance is reused for every entry. The setters below assign names directly,
-    // without the constructor's truncation.
+    // without the constructor's truncation. It frees each lock through the factory and lock
+    // object of the instance registered for it.
     RemoteProfile unlockProfile = new RemoteProfile("", "");
     Set lockMapKeySet = activeLockMap.keySet();
     Iterator lockMapIter = lockMapKeySet.iterator();
@@ -462,6 +467,9 @@ public class RemoteProfile implements IRemoteProfile {
       }
       unlockProfile.setApplication(nextApplName);
       unlockProfile.setProfileName(nextFileName);
+      RemoteProfile lockOwner = (RemoteProfile) ((ArrayList) activeLockMap.get(nextLockMapKey)).get(0);
+      unlockProfile.setDataAccessFactory(lockOwner.dataAccessFactory);
+      unlockProfile.setProfileLocker(lockOwner.profileLocker);
       // A failure on one entry is only logged, so the remaining entries are still processed.
       try {
         unlockProfile.removeProfileLock();
@@ -1117,7 +1125,7 @@ public class RemoteProfile implements IRemoteProfile {
     else {
       mySectionMap = ((ProfileSection)remoteSectionHashMap.get(section)).getParameterMap();
     }
-    currParameter = getParameterFromMap(section, name);
+    currParameter = (ProfileParameter) mySectionMap.get(name);
     if (currParameter != null) {
       currParameter.setValue(value);
     }
@@ -1465,12 +1473,16 @@ public class RemoteProfile implements IRemoteProfile {
       myLogger.debug("Unsupported encoding "+PROFILE_ENCODING, uee);
       throw new DBException(uee);
     }
-    readRemoteProfile(new InputSource(reader));
     try {
-      reader.close();
+      readRemoteProfile(new InputSource(reader));
     }
-    catch (IOException ioe) {
-      myLogger.debug("IO error during close of file " + readFile.toString(), ioe);
+    finally {
+      try {
+        reader.close();
+      }
+      catch (IOException ioe) {
+        myLogger.debug("IO error during close of file " + readFile.toString(), ioe);
+      }
     }
   }
   
@@ -1703,8 +1715,12 @@ public class RemoteProfile implements IRemoteProfile {
       }
       // The target file is created or overwritten.
       FileOutputStream fos = new FileOutputStream(proFile);
-      transformer.transform(new DOMSource(writeDoc), new StreamResult(fos));
-      fos.close();
+      try {
+        transformer.transform(new DOMSource(writeDoc), new StreamResult(fos));
+      }
+      finally {
+        fos.close();
+      }
       return true;
     }
     catch (Exception e) {

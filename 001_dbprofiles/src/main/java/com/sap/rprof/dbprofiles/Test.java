@@ -76,7 +76,7 @@ public class Test
 					+ " with length " + currProfileString.length() + " written, "
 							+ "write content back to DB (y/n) ? ");
 			String decFlag = in.readLine();
-			if (decFlag.equalsIgnoreCase("y"))
+			if (decFlag != null && decFlag.equalsIgnoreCase("y"))
 			{
 				// Read the contents of the profile from file.
 				StringBuffer profileBuffer = new StringBuffer(65536);

@@ -355,6 +355,10 @@ public class XMLUtil {
 			return;
 		}
 		Element parameterElem = getParameterElement(profileDocument, section, name);
+		// A fallback found in "default" for another section is not this section's parameter.
+		if( parameterElem != null && !section.equals(((Element)parameterElem.getParentNode()).getAttribute(NAME_ATTR)) ) {
+			parameterElem = null;
+		}
 		if( parameterElem == null ) { // create parameter
 			Element sectionElem = findOrAddSection(profileDocument,section);
 			createParameterElement(profileDocument,sectionElem,parameter,name);
@@ -428,7 +432,9 @@ public class XMLUtil {
 			return;
 		}
 		Element paramElem = getParameterElement(profileDocument,section,name);
-		paramElem.setAttribute(DEFAULT_ATTR, value);
+		if( paramElem != null ) {
+			paramElem.setAttribute(DEFAULT_ATTR, value);
+		}
 	}
 
 	/**
@@ -520,7 +526,7 @@ public class XMLUtil {
 	}
 
 	/**
-	 * The new text node is created once and appended to every value element found.
+	 * Every value element found gets a new text node with the value.
 	 */
 	private void modifyParameterValue(Document profileDocument,Element paramElem, String value) {
 		Text futureTextNode = profileDocument.createTextNode(value);
@@ -536,7 +542,7 @@ public class XMLUtil {
 						nextValueElem.removeChild(subChildNodes.item(j));
 					}
 				}
-				nextValueElem.appendChild(futureTextNode);
+				nextValueElem.appendChild(profileDocument.createTextNode(value));
 			}
 		} else { // value has not been (well) defined
 			// A parameter without a value element gets one appended.

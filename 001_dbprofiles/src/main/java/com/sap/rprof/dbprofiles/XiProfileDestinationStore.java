@@ -343,8 +343,10 @@ public class XiProfileDestinationStore implements Serializable {
         void dummyMethod() throws IOException, ClassNotFoundException {
           // Writes this object and reads it back through the custom serialization methods
           ByteArrayOutputStream testBAOS = new ByteArrayOutputStream();
-          writeObject(new ObjectOutputStream( testBAOS ));
+          ObjectOutputStream testOut = new ObjectOutputStream( testBAOS );
+          testOut.writeObject( this );
+          testOut.flush();
           byte[] testBA = testBAOS.toByteArray();
-          readObject( new ObjectInputStream( new ByteArrayInputStream( testBA )));
+          new ObjectInputStream( new ByteArrayInputStream( testBA )).readObject();
         }
   }

@@ -1,6 +1,7 @@
 package com.sap.rprof.dbprofiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,10 +66,13 @@ class AbapConnectTest {
 
     connect.writeDefaultJcoCommunicationToFile();
     Properties back = new Properties();
-    try (FileInputStream in = new FileInputStream(written)) {
+    try (FileInputStream in = new FileInputStream(dir.resolve("dbconnect.properties").toFile())) {
       back.load(in);
     }
     assertEquals(connectProperties(), back);
+    assertFalse(written.exists());
+
+    store(connectProperties(), written);
 
     System.setProperty("sys.global.dir", dir.resolve("empty").toString());
     AbapConnect fromWorkDir = new AbapConnect();

@@ -65,8 +65,11 @@ class RemoteProfileFileTest {
   void setParameterAndReleaseWritesTheFile() throws Exception {
     RemoteProfile profile = update();
     profile.setParameter("default", "host", "myhost");
+    profile.setParameter("LandscapeDirectory", "port", "1080");
     profile.releaseChanges();
     assertEquals("myhost", read().getParameter("default", "host"));
+    assertEquals("1080", read().getParameter("LandscapeDirectory", "port"));
+    assertEquals("50000", read().getParameter("default", "port"));
     assertTrue(Files.readString(dir.resolve("p.xml")).contains("myhost"));
   }
 
@@ -229,6 +232,12 @@ class RemoteProfileFileTest {
 
     RemoteProfile third = update();
     third.revertChanges();
+
+    String longName = "p".repeat(61);
+    RemoteProfile cut = RemoteProfile.getRemoteProfileFromFactoryForUpdate("application", longName, factory, true);
+    assertThrows(AccessException.class, () -> RemoteProfile.getRemoteProfileFromFactoryForUpdate("applicationX", longName + "x", factory, true));
+    cut.setParameter("default", "host", "cut");
+    cut.releaseChanges();
   }
 
   @Test

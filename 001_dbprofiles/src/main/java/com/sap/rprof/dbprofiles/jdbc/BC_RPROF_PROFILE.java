@@ -87,6 +87,9 @@ extends DatabaseTable
     tBuffer.append("       ivarFILENAME         => ");
     tBuffer.append(ivarFILENAME);
     tBuffer.append("\n");
+    tBuffer.append("       ivarPROFILE          => ");
+    tBuffer.append(ivarPROFILE);
+    tBuffer.append("\n");
     tBuffer.append("       ivarPROFILE_XML      => ");
     tBuffer.append(ivarPROFILE_XML);
     return tBuffer.toString();

@@ -39,7 +39,7 @@ public class FileHandler extends StreamHandler {
     // truncated, and an open failure throws IOException from the constructor.
     super(name, new java.io.FileOutputStream(filename, append));
 
-    this.filename = name;
+    this.filename = filename;
     fileout = (FileOutputStream) super.getOutputStream();
     writeHeader();
   }
@@ -69,8 +69,10 @@ public class FileHandler extends StreamHandler {
   synchronized void clear() {
   }
 
-  void setFile(String name) {
+  void setFile(String name) throws IOException {
+    fileout.close();
     filename = name;
+    setOutputStream(new FileOutputStream(name));
     fileout = (FileOutputStream) super.getOutputStream();
     super.publish("");
     super.publish(LINE);

@@ -34,7 +34,9 @@ public class LogRecord implements Serializable {
     this.level = level;
     this.message = message;
     // Sequence numbers start at 0 and are shared by all records of all loggers.
-    number = count++;
+    synchronized (LogRecord.class) {
+      number = count++;
+    }
     // Thread name and time are captured when the record is created, not when a handler writes it.
     thread = Thread.currentThread().getName();
     date = new Date();

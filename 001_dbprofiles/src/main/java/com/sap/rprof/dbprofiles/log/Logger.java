@@ -68,7 +68,7 @@ public class Logger {
   /**
    * return the logger for the given category
    */
-  public static Logger getLogger(String name) {
+  public static synchronized Logger getLogger(String name) {
     Logger result;
     if (categoryMap.containsKey(name)) {
       result = (Logger) (categoryMap.get(name));
@@ -643,11 +643,9 @@ public class Logger {
     File file = new File(CONFIG_FILE);
 
     if (file.exists()) {
-      try {
-        InputStream in = new FileInputStream(file);
+      try (InputStream in = new FileInputStream(file)) {
         SimpleLog.debug("RProf reading log configuration from \"" + file.getAbsolutePath() + "\"");
         props.load(in);
-        in.close();
       } catch (IOException ex) {
         SimpleLog.error("RProf error during log configuration", ex);
         // A file that exists but cannot be read falls back to console output at ERROR, not to the

@@ -59,7 +59,7 @@ public class SAPStandardLogHandler extends Handler {
      * Keeps one Location per logger name in the shared static map, so later records from the same
      * logger reuse the first lookup.
      */
-    private static Location getLocation(String classname) {
+    private static synchronized Location getLocation(String classname) {
 
         Location loc = (Location)locations.get(classname);
 

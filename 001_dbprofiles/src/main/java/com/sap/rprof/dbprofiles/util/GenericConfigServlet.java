@@ -68,8 +68,11 @@ public abstract class GenericConfigServlet extends StreamedGenericConfigServlet 
 	    // parse request parameters
 	    String  removeRequest = connProps.getProperty( REMOVE_PARAM_NAME );
 
+	    if ( aResultCode.equals( ERR_RESULT_CODE ) ) {
+		// a request body read only in part is neither stored nor removed
+	    }
 	    // get rid of old values in the secure store
-	    if ( removeRequest != null ) {
+	    else if ( removeRequest != null ) {
 		try {
 		    // removeConfiguration only has to be present; its value is never checked. Passing null
 		    // asks the store to drop the destinations, as the log line below reports.

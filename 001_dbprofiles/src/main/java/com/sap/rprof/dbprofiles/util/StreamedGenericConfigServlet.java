@@ -56,16 +56,16 @@ public abstract class StreamedGenericConfigServlet extends HttpServlet {
 
   /**
    * doPost and doGet both call init before serving. Overrides of servePost and serveGet rely on
-   * the fields set there.
+   * the fields set there, so one request is served at a time.
    */
-  public void doPost(HttpServletRequest aRequest, HttpServletResponse aResponse)
+  public synchronized void doPost(HttpServletRequest aRequest, HttpServletResponse aResponse)
     throws ServletException, IOException
   {
     init(aRequest, aResponse);
     servePost();
   }
 
-  public void doGet(HttpServletRequest aRequest, HttpServletResponse aResponse)
+  public synchronized void doGet(HttpServletRequest aRequest, HttpServletResponse aResponse)
     throws ServletException, IOException
   {
     init(aRequest, aResponse);

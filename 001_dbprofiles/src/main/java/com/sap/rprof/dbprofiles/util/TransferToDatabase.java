@@ -55,9 +55,11 @@ public class TransferToDatabase extends CmdlineUtility {
     } catch (DBException dbe) {
       System.out.println("ERROR: Unable to read or write profile.");
       dbe.printStackTrace();
+      System.exit(1);
     } catch (AccessException ace) {
       System.out.println("ERROR: Unable to lock profile on DB.");
       ace.printStackTrace();
+      System.exit(1);
     }
   }
 

@@ -52,12 +52,14 @@ public class TransferToFile extends CmdlineUtility {
     try {
       if (!myVehicle.transferProfile(args[6], args[7])) {
         System.out.println("ERROR: Unable to write result file, see log for details.");
+        System.exit(1);
       } else {
         System.out.println("Profile written to " + new File(args[8], args[7]).toString());
       }
     } catch (DBException dbe) {
       System.out.println("ERROR: Unable to read source or target profile.");
       dbe.printStackTrace();
+      System.exit(1);
     }
   }
 

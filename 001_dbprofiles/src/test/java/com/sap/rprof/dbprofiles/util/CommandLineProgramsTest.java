@@ -50,12 +50,16 @@ class CommandLineProgramsTest {
   }
 
   Programs.Result run(Class<?> program, String... args) throws Exception {
+    Programs.Result result = start(program, args);
+    assertEquals(0, result.exitCode, result.out);
+    return result;
+  }
+
+  Programs.Result start(Class<?> program, String... args) throws Exception {
     String[] all = new String[CONNECT.length + args.length];
     System.arraycopy(CONNECT, 0, all, 0, CONNECT.length);
     System.arraycopy(args, 0, all, CONNECT.length, args.length);
-    Programs.Result result = Programs.run(dir.toFile(), "", system, program.getName(), all);
-    assertEquals(0, result.exitCode, result.out);
-    return result;
+    return Programs.run(dir.toFile(), "", system, program.getName(), all);
   }
 
   RemoteProfile stored() throws Exception {
@@ -112,6 +116,7 @@ class CommandLineProgramsTest {
     RemoteProfile replaced = stored();
     assertEquals("filehost", replaced.getParameter("default", "host"));
     assertNull(replaced.getParameter("default", "port"));
+    assertEquals(1, start(TransferToDatabase.class, dir.resolve("missing").toString(), APPL, NAME).exitCode);
   }
 
   @Test
@@ -125,6 +130,7 @@ class CommandLineProgramsTest {
     RemoteProfile replaced = RemoteProfile.getRemoteProfileFromFile(APPL, NAME, dir.toString(), NAME);
     assertEquals("dbhost", replaced.getParameter("default", "host"));
     assertNull(replaced.getParameter("default", "fileonly"));
+    assertEquals(1, start(TransferToFile.class, APPL, NAME, dir.resolve("missing").toString()).exitCode);
   }
 
   @Test

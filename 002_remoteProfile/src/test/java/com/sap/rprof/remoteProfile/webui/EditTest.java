@@ -236,6 +236,7 @@ class EditTest {
     assertEquals("index.html", call(admin().param("resetlock", "true")).redirect);
     AccessException e = assertThrows(AccessException.class, holder::revertChanges);
     assertTrue(e.getMessage().contains("not locked"), e.getMessage());
+    ExchangeProfile.getExchangeProfileForUpdate().revertChanges();
   }
 
   @Test
