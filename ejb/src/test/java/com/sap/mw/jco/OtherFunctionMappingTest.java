@@ -7,7 +7,7 @@ import com.sap.rprof.remoteProfile.ejb.GetProfileParameterBean;
 
 import org.junit.jupiter.api.Test;
 
-/** J28: a function of another name mapped to the bean (built here with the same exception). */
+/** A function of another name mapped to the bean (built here with the same exception). */
 class OtherFunctionMappingTest {
 
   @Test

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J28: the bean answers LCRBEAN_GET_PROFILE_PARAMETER, hosted by the RFC provider stand-in. */
+/** The bean answers LCRBEAN_GET_PROFILE_PARAMETER, hosted by the RFC provider stand-in. */
 class GetProfileParameterBeanTest {
 
   static final String FUNCTION = "LCRBEAN_GET_PROFILE_PARAMETER";
