@@ -64,48 +64,47 @@ public class WebTreeItem
       }
 
     /**
-     * Type codes without a mapping, including 600 and 610 apart from the listed ones, fall back to
-     * img/inst.gif.
+     * Type codes without a mapping fall back to img/inst.gif.
      */
     private static String getImageName(int type)
       {
-        if (type == 400)
+        if (type == TreeItem.ASSOCIATION)
           {
             return("img/asso.gif");
           }
-        else if (type == 200)
+        else if (type == TreeItem.ASSOCIATIONINSTANCE)
           {
             return("img/assoinst.gif");
           }
-        else if (type == 300)
+        else if (type == TreeItem.CLASS)
           {
             return("img/class.gif");
           }
-        else if (type == 100)
+        else if (type == TreeItem.CLASSINSTANCE)
           {
             return("img/inst.gif");
           }
-        else if (type == 510)
+        else if (type == TreeItem.PRODUCT)
           {
             return("img/product.gif");
           }
-        else if (type == 500)
+        else if (type == TreeItem.PRODUCTLINE)
           {
             return("img/productline.gif");
           }
-        else if (type == 520)
+        else if (type == TreeItem.INSTALLEDPRODUCT)
           {
             return("img/installedproduct.gif");
           }
-        else if (type == 530)
+        else if (type == TreeItem.BUSINESSSYSTEM)
           {
             return("img/businesssystem.gif");
           }
-        else if (type == 600)
+        else if (type == TreeItem.PROFILESECTION)
           {
             return("img/class.gif");
           }
-        else if (type == 610)
+        else if (type == TreeItem.PROFILEPARAM)
           {
             return("img/inst.gif");
           }
@@ -117,39 +116,39 @@ public class WebTreeItem
 
     private static String getImageText(int type)
       {
-        if (type == 400)
+        if (type == TreeItem.ASSOCIATION)
           {
             return("Association");
           }
-        else if (type == 200)
+        else if (type == TreeItem.ASSOCIATIONINSTANCE)
           {
             return("Association Instance");
           }
-        else if (type == 300)
+        else if (type == TreeItem.CLASS)
           {
             return("Class");
           }
-        else if (type == 100)
+        else if (type == TreeItem.CLASSINSTANCE)
           {
             return("Class Instance");
           }
-        else if (type == 510)
+        else if (type == TreeItem.PRODUCT)
           {
             return("Product");
           }
-        else if (type == 500)
+        else if (type == TreeItem.PRODUCTLINE)
           {
             return("Product Line");
           }
-        else if (type == 520)
+        else if (type == TreeItem.INSTALLEDPRODUCT)
           {
             return("Installed Product");
           }
-        else if (type == 530)
+        else if (type == TreeItem.BUSINESSSYSTEM)
           {
             return("Business System");
           }
-        else if (type == 600)
+        else if (type == TreeItem.PROFILESECTION)
           {
             return("Class");
           }
