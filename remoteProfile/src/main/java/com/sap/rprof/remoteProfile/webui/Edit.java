@@ -4,10 +4,8 @@ import com.oreilly.servlet.MultipartRequest;
 import com.sap.rprof.dbprofiles.AccessException;
 import com.sap.rprof.dbprofiles.DBException;
 import com.sap.rprof.dbprofiles.ExchangeProfile;
-import com.sap.rprof.dbprofiles.IRemoteProfile;
 import com.sap.rprof.dbprofiles.ProfileDestinationStore;
 import com.sap.rprof.dbprofiles.RemoteProfile;
-import com.sap.rprof.dbprofiles.WrapperException;
 import com.sap.rprof.dbprofiles.log.Logger;
 import com.sap.rprof.dbprofiles.util.SecureStoreAccess;
 import com.sap.rprof.remoteProfile.security.BasicAuthentication;
@@ -24,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Enumeration;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -143,7 +142,7 @@ public class Edit extends HttpServlet {
           catch (AccessException lce) {
             String aResultMessage = "Failed to store profile connection in secure storage";
             logger.error(aResultMessage, lce);
-            new WebError(aResultMessage, ((WrapperException) lce).getMessage(), request.getSession());
+            new WebError(aResultMessage, lce.getMessage(), request.getSession());
             response.sendRedirect("connection.jsp");
             return;
           }
@@ -376,9 +375,9 @@ public class Edit extends HttpServlet {
       try {
         profileFromDb = ExchangeProfile.getExchangeProfileForUpdate();
         if (substitute) {
-          profileFromDb.substituteContent((IRemoteProfile) profileFromFile);
+          profileFromDb.substituteContent(profileFromFile);
         } else {
-          profileFromDb.mergeContent((IRemoteProfile) profileFromFile);
+          profileFromDb.mergeContent(profileFromFile);
         }
         profileFromDb.releaseChanges();
         return true;
@@ -425,7 +424,7 @@ public class Edit extends HttpServlet {
           ZipOutputStream zipout = new ZipOutputStream(new FileOutputStream(folder.getPath() + File.separator + downloadarchive));
           logger.debug("Writing " + folder.getPath() + File.separator + downloadarchive);
           zipout.putNextEntry(new ZipEntry(downloadfilename));
-          zipout.setLevel(9);
+          zipout.setLevel(Deflater.BEST_COMPRESSION);
 
           FileInputStream fis = new FileInputStream( folder.getPath() + File.separator + downloadfilename);
           logger.debug("Reading " +  folder.getPath() + File.separator + downloadfilename);

@@ -106,7 +106,7 @@ public class Tool {
     Enumeration e = Level.listLevels();
     SortedSet sortedllevels = new TreeSet();
     while (e.hasMoreElements()) {
-      sortedllevels.add((String)e.nextElement());
+      sortedllevels.add(e.nextElement());
     }
 
     Iterator iter = sortedllevels.iterator();
@@ -124,7 +124,7 @@ public class Tool {
     Enumeration e = Logger.listLoggers();
     SortedSet sortedloggers = new TreeSet();
     while (e.hasMoreElements()) {
-      sortedloggers.add((String)e.nextElement());
+      sortedloggers.add(e.nextElement());
     }
 
     Iterator iter = sortedloggers.iterator();
