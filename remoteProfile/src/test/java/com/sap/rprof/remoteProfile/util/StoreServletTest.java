@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J27: the destination posted as properties is stored in, or removed from, the secure store. */
+/** The destination posted as properties is stored in, or removed from, the secure store. */
 class StoreServletTest {
 
   @TempDir

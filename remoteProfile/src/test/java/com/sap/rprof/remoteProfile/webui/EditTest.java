@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J21-J26: the Edit servlet and the tree classes, as the pages use them. */
+/** The Edit servlet and the tree classes, as the pages use them. */
 class EditTest {
 
   static final String PROFILE = "<aiiparameters>"
