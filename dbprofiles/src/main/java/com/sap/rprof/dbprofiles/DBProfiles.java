@@ -142,7 +142,7 @@ public class DBProfiles implements IProfileAccess {
                 jcoClient.execute(jcoFunction);
 
                 checkReturn(jcoFunction);
-                return ((JCO.Record)jcoFunction.getExportParameterList()).getField(P_PROFILE).getString();
+                return jcoFunction.getExportParameterList().getField(P_PROFILE).getString();
             } finally {
 
                 try {
@@ -230,11 +230,11 @@ public class DBProfiles implements IProfileAccess {
 
         JCO.ParameterList importParams = jcoFunction.getImportParameterList();
 
-        ((JCO.Record)importParams).setValue(applName, P_APPLNAME);
-        ((JCO.Record)importParams).setValue(fileName, P_FILENAME);
+        importParams.setValue(applName, P_APPLNAME);
+        importParams.setValue(fileName, P_FILENAME);
 
         if (contents != null) {
-            ((JCO.Record)importParams).setValue(contents, P_PROFILE);
+            importParams.setValue(contents, P_PROFILE);
         }
 
         return jcoFunction;
@@ -243,7 +243,7 @@ public class DBProfiles implements IProfileAccess {
 
     private int checkReturn(JCO.Function jcoFunction) throws DBException {
 
-        int returnValue = ((JCO.Record)jcoFunction.getExportParameterList()).getField(P_RETURN).getInt();
+        int returnValue = jcoFunction.getExportParameterList().getField(P_RETURN).getInt();
 
         switch (returnValue) {
 

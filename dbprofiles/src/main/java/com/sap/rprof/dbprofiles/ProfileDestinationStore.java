@@ -62,8 +62,7 @@ public class ProfileDestinationStore implements Serializable{
 
 
 	public static ProfileDestinationStore getProfileDestination() throws AccessException {
-		ProfileDestinationStore currentDests = SecureStoreAccess.loadConfigFromSecureStore();
-		return currentDests;
+		return SecureStoreAccess.loadConfigFromSecureStore();
 	}
 
 	public  void setProfileDestination (String client,
@@ -91,8 +90,7 @@ public class ProfileDestinationStore implements Serializable{
 			return -1;
 		}
 		try {
-			final int iport = Integer.parseInt(port);
-			return iport;
+			return Integer.parseInt(port);
 		}
 		catch (NumberFormatException nfe) {
 			// System number is not numeric.

@@ -901,7 +901,7 @@ public class RemoteProfile implements IRemoteProfile {
       // The name is matched as an exact key, not as a pattern. Null or empty returns every
       // section. The order of the returned names follows HashMap iteration and is unspecified.
       if ((name == null) || (name.length() == 0) || nextMap.containsKey(name)) {
-        foundSections.add((String)nextEntry.getKey());
+        foundSections.add(nextEntry.getKey());
       }
     }
     return (String[])foundSections.toArray(new String[0]);
@@ -1027,8 +1027,7 @@ public class RemoteProfile implements IRemoteProfile {
         // run.
         throw new InternalError (unsee.toString());
       }
-      org.w3c.dom.Document result = copyProfile.remoteProfileDocument;
-      return result;
+      return copyProfile.remoteProfileDocument;
     }
   }
   

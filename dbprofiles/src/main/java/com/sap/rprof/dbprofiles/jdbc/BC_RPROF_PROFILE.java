@@ -5,7 +5,6 @@ import com.sap.rprof.dbprofiles.log.Logger;
 import com.sap.sql.CardinalityViolationException;
 import com.sap.sql.NoDataException;
 import com.sap.sql.sqlj.common.runtime.ConnectionContextFactory;
-import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 
 import java.io.PrintStream;
 import java.sql.SQLException;
@@ -150,9 +149,7 @@ extends DatabaseTable
     // SELECT APPLNAME, FILENAME, PROFILE, PROFILE_XML ... WHERE APPLNAME = ? AND FILENAME = ?
     Object sqlStatement = BC_RPROF_PROFILE_SJStatements.getSqlStatement(anSLDContext, 0);
     ConnectionContext dummyContext = ConnectionContextFactory.createFakeContext(anSLDContext, sqlStatement);
-    // The cast requires the context to be a ConnectionContextImpl; any other implementation fails
-    // here with ClassCastException.
-    ExecutionContext execContext = ((ConnectionContextImpl) anSLDContext).getExecutionContext();
+    ExecutionContext execContext = anSLDContext.getExecutionContext();
     String applName = avarAPPLNAME;
     String fileName = avarFILENAME;
     // Registering claims the execution context's statement slot. The finally block releases it
@@ -223,7 +220,7 @@ extends DatabaseTable
     // INSERT INTO BC_RPROF_PROFILE (APPLNAME, FILENAME, PROFILE, PROFILE_XML) VALUES (?, ?, ?, ?)
     Object sqlStatement = BC_RPROF_PROFILE_SJStatements.getSqlStatement(anSLDContext, 1);
     ConnectionContext dummyContext = ConnectionContextFactory.createFakeContext(anSLDContext, sqlStatement);
-    ExecutionContext execContext = ((ConnectionContextImpl) anSLDContext).getExecutionContext();
+    ExecutionContext execContext = anSLDContext.getExecutionContext();
     String applName = ivarAPPLNAME;
     String fileName = ivarFILENAME;
     String profile = ivarPROFILE;
@@ -302,7 +299,7 @@ extends DatabaseTable
     // UPDATE BC_RPROF_PROFILE SET (other's values) WHERE APPLNAME = ? AND FILENAME = ? (my keys)
     Object sqlStatement = BC_RPROF_PROFILE_SJStatements.getSqlStatement(anSLDContext, 2);
     ConnectionContext dummyContext = ConnectionContextFactory.createFakeContext(anSLDContext, sqlStatement);
-    ExecutionContext execContext = ((ConnectionContextImpl) anSLDContext).getExecutionContext();
+    ExecutionContext execContext = anSLDContext.getExecutionContext();
     // The row to change is located by this instance's current keys, not other's.
     String applName = ivarAPPLNAME;
     String fileName = ivarFILENAME;
@@ -357,7 +354,7 @@ extends DatabaseTable
     // SELECT COUNT(*) FROM BC_RPROF_PROFILE WHERE APPLNAME = ? AND FILENAME = ?
     Object sqlStatement = BC_RPROF_PROFILE_SJStatements.getSqlStatement(anSLDContext, 3);
     ConnectionContext dummyContext = ConnectionContextFactory.createFakeContext(anSLDContext, sqlStatement);
-    ExecutionContext execContext = ((ConnectionContextImpl) anSLDContext).getExecutionContext();
+    ExecutionContext execContext = anSLDContext.getExecutionContext();
     String applName = ivarAPPLNAME;
     String fileName = ivarFILENAME;
     RTStatement statement = execContext.registerStatement(dummyContext, null, 0);
@@ -490,7 +487,7 @@ extends DatabaseTable
     // DELETE FROM BC_RPROF_PROFILE WHERE APPLNAME = ? AND FILENAME = ?
     Object sqlStatement = BC_RPROF_PROFILE_SJStatements.getSqlStatement(anSLDContext, 4);
     ConnectionContext dummyContext = ConnectionContextFactory.createFakeContext(anSLDContext, sqlStatement);
-    ExecutionContext execContext = ((ConnectionContextImpl) anSLDContext).getExecutionContext();
+    ExecutionContext execContext = anSLDContext.getExecutionContext();
     String applName = ivarAPPLNAME;
     String fileName = ivarFILENAME;
     RTStatement statement = execContext.registerStatement(dummyContext, null, 0);

@@ -2,7 +2,6 @@ package com.sap.rprof.dbprofiles.jdbc;
 
 import com.sap.rprof.dbprofiles.log.LocationLogger;
 import com.sap.rprof.dbprofiles.log.Logger;
-import com.sap.sql.sqlj.runtime.ref.ConnectionContextImpl;
 
 import java.sql.Connection;
 import java.util.Date;
@@ -159,7 +158,7 @@ public class RprofContextProvider {
 					"(com/sap/rprof/dbprofiles/jdbc/RprofContextProvider.java:98)");
 		}
 
-		((ConnectionContextImpl) aContext).close(true);
+		aContext.close(true);
 		// Runs only after close(true) has returned; true asks the context to close its JDBC
 		// connection as well. If close throws, the counter still counts this context as open.
 		synchronized (OpenConnectionsLock) {

@@ -581,7 +581,7 @@ public class Logger {
     Iterator i = categoryMap.keySet().iterator();
 
     while (i.hasNext()) {
-      Logger l = (Logger) categoryMap.get((String) i.next());
+      Logger l = (Logger) categoryMap.get(i.next());
       l.removeAllHandlers();
 
       // reset settings of a logger
