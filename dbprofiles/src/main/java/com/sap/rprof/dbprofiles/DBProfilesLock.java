@@ -128,9 +128,9 @@ public class DBProfilesLock implements IProfileLock {
      * is opened.
      */
     private void checkArguments(final String applName, final String fileName) throws DBException {
-        if (applName == null || applName.length() < 1 || applName.length() > 10)
+        if (applName == null || applName.length() < 1 || applName.length() > RemoteProfile.MAXLEN_APPLNAME)
             throw new DBException("APPLNAME must have 1 to 10 characters.");
-        if (fileName == null || fileName.length() < 1 || fileName.length() > 60)
+        if (fileName == null || fileName.length() < 1 || fileName.length() > RemoteProfile.MAXLEN_FILENAME)
             throw new DBException("FILENAME must have 1 to 60 characters.");
     }
     

@@ -94,14 +94,14 @@ public class JDBCProfileLock implements IProfileLock
 
 	private String checkArguments (String applName, String fileName) 
 	throws DBException {
-		if ((applName != null) && (applName.length() >= 1) && (applName.length() <= 10)) {
+		if ((applName != null) && (applName.length() >= 1) && (applName.length() <= RemoteProfile.MAXLEN_APPLNAME)) {
 
 		}
 		else {
 			throw new DBException("APPLNAME must have 1 to 10 characters.");
 		}
 
-		if ((fileName != null) && (fileName.length() >= 1) && (fileName.length() <= 60)) {
+		if ((fileName != null) && (fileName.length() >= 1) && (fileName.length() <= RemoteProfile.MAXLEN_FILENAME)) {
 
 		}
 		else {
