@@ -17,7 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J17: connection set-up from dbconnect.properties and the three kinds of client. */
+/** Connection set-up from dbconnect.properties and the three kinds of client. */
 class AbapConnectTest {
 
   @TempDir

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J16: profiles in the remote system, and their locks. */
+/** Profiles in the remote system, and their locks. */
 class DBProfilesTest {
 
   @TempDir

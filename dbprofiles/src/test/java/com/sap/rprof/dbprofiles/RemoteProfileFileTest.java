@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J15: RemoteProfile over FSProfileFactory and the rules it rests on. */
+/** RemoteProfile over FSProfileFactory and the rules it rests on. */
 class RemoteProfileFileTest {
 
   static final String PROFILE = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<aiiparameters>\n"

@@ -12,7 +12,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13: the interactive driver over file profiles. */
+/** The interactive driver over file profiles. */
 class RemoteProfileMainTest {
 
   @TempDir

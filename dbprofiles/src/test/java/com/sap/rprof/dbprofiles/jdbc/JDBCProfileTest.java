@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J18: profiles in the local database, their logical locks and the standard connect. */
+/** Profiles in the local database, their logical locks and the standard connect. */
 class JDBCProfileTest {
 
   @TempDir

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J20: the configured handlers and the default route to the server's log. */
+/** The configured handlers and the default route to the server's log. */
 class LoggerTest {
 
   @TempDir

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1-J10, J12, J14: the command-line programs against the remote system stand-in. */
+/** The command-line programs against the remote system stand-in. */
 class CommandLineProgramsTest {
 
   static final String[] CONNECT = {"001", "admin", "pass", "EN", "localhost", "00"};

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J19 and J17's secure-store path: the destination in the server's secure storage. */
+/** The destination in the server's secure storage, and the connection set-up that reads it. */
 class SecureStoreAccessTest {
 
   static final String JNDI_NAME = "tc~sec~securestorage~service";

@@ -13,7 +13,7 @@ import java.util.Collections;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11: set section/param/value triples in a profile file. */
+/** Set section/param/value triples in a profile file. */
 class SetParameterInTemplateTest {
 
   @TempDir
